@@ -256,7 +256,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 							public void run() {
 								try {
 
-									String ttsText = edtRingName.getText().toString();
+									String ttsText = edtName.getText().toString();
 									// A StrictMode thread policy is per thread, so permitAll here
 									// affects only this worker.
 									StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
