@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -62,8 +63,11 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		// when it is created again.
 		name = PreferenceManager.getDefaultSharedPreferences(this).getString("countryAlias", "usenglishfemale");
 		prepareTTSEngine();
-		// Must follow prepareTTSEngine, which is where synthesis is assigned.
-		synthesis.setStreamType(AudioManager.STREAM_MUSIC);
+		// Must follow prepareTTSEngine, which is where synthesis is assigned. Without an engine the
+		// screen has been finished there.
+		if (synthesis != null) {
+			synthesis.setStreamType(AudioManager.STREAM_MUSIC);
+		}
 	}
 
 	private void bindView() {
@@ -84,7 +88,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 	}
 
 	/**
-	 * The event callbacks only log. An invalid API key is reported with a toast and nothing else.
+	 * The event callbacks only log. An invalid API key is reported with a toast, and the screen
+	 * closes, as it can't speak without the engine.
 	 */
 	private void prepareTTSEngine() {
 		try {
@@ -122,6 +127,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		} catch (InvalidApiKeyException e) {
 			Log.e(TAG, "Invalid API key\n" + e.getStackTrace());
 			Toast.makeText(getApplicationContext(), "ERROR: Invalid API key", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
@@ -216,6 +222,12 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		exitDialog.setContentView(R.layout.custome_dialog_save_file_name_layout);
+		exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				chkRepeat.setClickable(true);
+			}
+		});
 		final com.rey.material.widget.EditText edtRingName = (com.rey.material.widget.EditText) exitDialog.findViewById(R.id.edtFileName);
 		exitDialog.findViewById(R.id.btnCancle).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -254,6 +266,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 						// toasts go back through runOnUiThread.
 						new Thread(new Runnable() {
 							public void run() {
+								boolean saved = false;
 								try {
 
 									String ttsText = edtName.getText().toString();
@@ -276,8 +289,12 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 										File tempMp3 = new File(storageDir + "/" + edtRingName.getText().toString() + ".mp3");
 										Log.i("directory", "" + tempMp3);
 										FileOutputStream fos = new FileOutputStream(tempMp3);
-										fos.write(b);
-										fos.close();
+										try {
+											fos.write(b);
+										} finally {
+											fos.close();
+										}
+										saved = true;
 									} else {
 										Log.d("DEBUG", "FAILURE :( ");
 
@@ -302,11 +319,17 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 									e.printStackTrace();
 								}
 								// Reached on every path, including a null result or a caught
-								// exception, so the progress dialog always closes.
+								// exception, so the progress dialog always closes. Success is shown
+								// only when the file was written.
+								final boolean done = saved;
 								runOnUiThread(new Runnable() {
 									public void run() {
 										progressDialog.dismiss();
-										successDialog();
+										if (done) {
+											successDialog();
+										} else {
+											Toast.makeText(getApplicationContext(), "ERROR: File not saved", Toast.LENGTH_LONG).show();
+										}
 									}
 								});
 							}
@@ -367,8 +390,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 							new AsyncCaller().execute();
 						} else {
 							// Speak
-							synthesis.speak(edtName.getText().toString());
 							synthesis.setVoiceType(name);
+							synthesis.speak(edtName.getText().toString());
 						}
 					}
 				}
@@ -385,7 +408,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 
 	/**
 	 * Each task speaks once, then onPostExecute starts a new task while check is still true. The
-	 * loop ends only when the box is unchecked.
+	 * loop ends when the box is unchecked, when the screen finishes, or when speaking fails: a
+	 * cancelled task skips onPostExecute.
 	 */
 	private class AsyncCaller extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -395,16 +419,18 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// Apply the selected voice type.
+			synthesis.setVoiceType(name);
 			try {
 				synthesis.speak(edtName.getText().toString());
 			} catch (BusyException e) {
 				e.printStackTrace();
+				cancel(false);
 			} catch (NoNetworkException e) {
 				e.printStackTrace();
+				cancel(false);
 			}
 
-			// Apply the selected voice type.
-			synthesis.setVoiceType(name);
 			return null;
 		}
 
@@ -412,8 +438,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Runs on the UI thread, so check is read there, where onCheckedChanged also changes
-			// it.
-			if (check) {
+			// it. A screen that is finishing queues no more rounds.
+			if (check && !isFinishing()) {
 				new AsyncCaller().execute();
 			}
 		}
@@ -430,7 +456,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 				alertDialogTextIsEmpty();
 			} else {
 				synthesis.stop();
-				// Nothing in this class makes the repeat box clickable again.
+				// The file name dialog makes the repeat box clickable again when it closes.
 				chkRepeat.setClickable(false);
 				alertDialogSaveFileName();
 			}

@@ -57,16 +57,16 @@ public class RingToneActivity extends Activity implements
 		File sdCardRoot = Environment.getExternalStorageDirectory();
 		File yourDir = new File(sdCardRoot, "/TellaNex");
 		Log.i("viewlistfile1001", yourDir.listFiles() + "::");
-		if (yourDir.exists()) {
-			// Entries that are not files reuse the previous file's name, and if the first entry is
-			// not a file the name is null.
+		// listFiles is null when the folder can't be listed, e.g. without the storage permission.
+		if (yourDir.exists() && yourDir.listFiles() != null) {
+			// Only files get a row; subfolders and other entries are skipped.
 			for (File f : yourDir.listFiles()) {
 				if (f.isFile()) {
 					ringName = f.getName();
+					hm = new HashMap<String, String>();
+					hm.put("RingToneName", ringName);
+					arrData.add(hm);
 				}
-				hm = new HashMap<String, String>();
-				hm.put("RingToneName", ringName);
-				arrData.add(hm);
 
 				Log.i("viewTotalData1001", arrData.size() + "::");
 
@@ -79,8 +79,8 @@ public class RingToneActivity extends Activity implements
 			arrRingSetType.add("Ring Tone");
 			arrRingSetType.add("Message Tone");
 			arrRingSetType.add("Alarm Tone");
-			// The adapter is only attached when the folder exists, so a missing folder leaves the
-			// list empty.
+			// The adapter is only attached when the folder exists and can be listed, so otherwise
+			// the list stays empty.
 			adapter = new RingToneAdapter(RingToneActivity.this, arrData);
 			lvRingTone.setAdapter(adapter);
 		}
@@ -200,8 +200,10 @@ public class RingToneActivity extends Activity implements
 		Uri newUri = getContentResolver().insert(uri, values);
 
 		// Only the flag matching the chosen type is set, and the same type then becomes the system
-		// default.
-		if (arr[position].equalsIgnoreCase("Ring Tone")) {
+		// default. A refused insert (null) leaves the defaults as they are.
+		if (newUri == null) {
+			Toast.makeText(getApplicationContext(), "Set Tone Failed", Toast.LENGTH_LONG).show();
+		} else if (arr[position].equalsIgnoreCase("Ring Tone")) {
 			RingtoneManager.setActualDefaultRingtoneUri(RingToneActivity.this,
 					RingtoneManager.TYPE_RINGTONE, newUri);
 			Toast.makeText(getApplicationContext(),

@@ -2,6 +2,7 @@ package com.tellanex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateToneActivityTest {
@@ -82,20 +84,31 @@ public class CreateToneActivityTest {
 		assertEquals(1, logged("onPlaySuccessful"));
 	}
 
-	@Test
-	public void repeatSpeaksAgainUntilUnchecked() throws InterruptedException {
-		CreateToneActivity screen = open("Again");
-		CheckBox repeat = (CheckBox) screen.findViewById(R.id.chkRepeat);
-		repeat.setChecked(true);
-		screen.findViewById(R.id.playBTN).performClick();
-		waitFor(() -> logged("onPlaySuccessful") >= 3);
-		repeat.setChecked(false);
+	/** Checks that no more speech starts, once the round that plays has ended. */
+	private static void assertSilent() throws InterruptedException {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		long spoken = logged("onPlayStart");
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(spoken, logged("onPlayStart"));
+	}
+
+	@Test
+	public void repeatSpeaksAgainUntilUncheckedOrLeft() throws InterruptedException {
+		CreateToneActivity screen = open("Again");
+		CheckBox repeat = (CheckBox) screen.findViewById(R.id.chkRepeat);
+		repeat.setChecked(true);
+		screen.findViewById(R.id.playBTN).performClick();
+		waitFor(() -> logged("onPlaySuccessful") >= 3);
+		repeat.setChecked(false);
+		assertSilent();
+
+		repeat.setChecked(true);
+		screen.findViewById(R.id.playBTN).performClick();
+		waitFor(() -> logged("onPlaySuccessful") >= 4);
+		screen.onBackPressed();
+		assertSilent();
 	}
 
 	@Test
@@ -107,6 +120,15 @@ public class CreateToneActivityTest {
 		byte[] mp3 = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "TellaNex/greeting.mp3").toPath());
 		assertEquals((byte) 0xFF, mp3[0]);
 		assertArrayEquals(SpeechSynthesis.getInstance(screen).downloadByteArray("Good morning"), mp3);
+	}
+
+	@Test
+	public void saveThatCannotWriteShowsNoSuccess() throws InterruptedException {
+		save(open("Good morning"), "no/such/folder");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertSame(progress, ShadowDialog.getLatestDialog());
+		assertEquals("ERROR: File not saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -61,14 +64,18 @@ public class RingToneActivityTest {
 	 */
 	private static ContentValues choose(RingToneActivity screen, String type) {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+		pick(screen, type);
+		List<InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
+		return inserts.get(inserts.size() - 1).getContentValues();
+	}
+
+	private static void pick(RingToneActivity screen, String type) {
 		ListView types = (ListView) longPress(screen, "hello.mp3").findViewById(R.id.lvToneset);
 		for (int i = 0; i < types.getCount(); i++) {
 			if (types.getAdapter().getItem(i).equals(type)) {
 				types.performItemClick(types.getAdapter().getView(i, null, types), i, i);
 			}
 		}
-		List<InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
-		return inserts.get(inserts.size() - 1).getContentValues();
 	}
 
 	@Test
@@ -115,8 +122,29 @@ public class RingToneActivityTest {
 	}
 
 	@Test
-	public void opensWithEmptyListWithoutFolder() {
+	public void refusedInsertKeepsTheDefaultAndSaysSo() throws IOException {
+		RingToneActivity screen = withTones("hello.mp3");
+		Uri before = Uri.parse("content://media/internal/audio/media/1");
+		RingtoneManager.setActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE, before);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		pick(screen, "Ring Tone");
+		assertEquals(before, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE));
+		assertEquals("Set Tone Failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void opensWithEmptyListWithoutFolderOrWhenItCannotBeListed() throws IOException {
 		RingToneActivity screen = Robolectric.buildActivity(RingToneActivity.class).setup().get();
+		assertEquals(0, ((ListView) screen.findViewById(R.id.lvRingToneList)).getCount());
+		new File(Environment.getExternalStorageDirectory(), "TellaNex").createNewFile();
+		screen = Robolectric.buildActivity(RingToneActivity.class).setup().get();
 		assertEquals(0, ((ListView) screen.findViewById(R.id.lvRingToneList)).getCount());
 	}
 }
