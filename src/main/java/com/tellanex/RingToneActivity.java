@@ -58,9 +58,10 @@ public class RingToneActivity extends Activity implements
 		File yourDir = new File(sdCardRoot, "/TellaNex");
 		Log.i("viewlistfile1001", yourDir.listFiles() + "::");
 		// listFiles is null when the folder can't be listed, e.g. without the storage permission.
-		if (yourDir.exists() && yourDir.listFiles() != null) {
+		File[] files = yourDir.listFiles();
+		if (yourDir.exists() && files != null) {
 			// Only files get a row; subfolders and other entries are skipped.
-			for (File f : yourDir.listFiles()) {
+			for (File f : files) {
 				if (f.isFile()) {
 					ringName = f.getName();
 					hm = new HashMap<String, String>();
