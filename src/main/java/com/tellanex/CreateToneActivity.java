@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -147,7 +148,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 
 		final Dialog exitDialog = new Dialog(this, R.style.dialog);
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		exitDialog.setContentView(R.layout.custome_dialog_layout);
 		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.networkUnavailable));
@@ -166,7 +167,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 
 		final Dialog exitDialog = new Dialog(this, R.style.dialog);
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		exitDialog.setContentView(R.layout.custome_dialog_layout);
 		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.textIsEmpty));
@@ -183,7 +184,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 	private void deviceBusyDialog() {
 		final Dialog exitDialog = new Dialog(this, R.style.dialog);
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		exitDialog.setContentView(R.layout.custome_dialog_layout);
 		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.deviceBusy));
@@ -200,7 +201,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 	private void alertDialogconnecttoInternet() {
 		final Dialog exitDialog = new Dialog(this, R.style.dialog);
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		exitDialog.setContentView(R.layout.custome_dialog_layout);
 		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.connecttoInternet));
@@ -220,7 +221,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 	private void alertDialogSaveFileName() {
 		final Dialog exitDialog = new Dialog(this, R.style.dialog);
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		exitDialog.setContentView(R.layout.custome_dialog_save_file_name_layout);
 		exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -344,7 +345,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 	private void successDialog() {
 		final Dialog exitDialog = new Dialog(this, R.style.dialog);
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		exitDialog.setContentView(R.layout.custome_dialog_success_layout);
 		exitDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 			@Override
