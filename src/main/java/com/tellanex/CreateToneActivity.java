@@ -249,8 +249,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 					alertDialogTextIsEmpty();
 				} else {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					android.net.NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					android.net.NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					// Offline means neither mobile nor Wi-Fi is connected. A null NetworkInfo
 					// means the device has no network of that type.
 					if ((mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED)
@@ -378,8 +378,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 					alertDialogTextIsEmpty();
 				} else {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-					android.net.NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					android.net.NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					if ((mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED)
 							&& (wifi == null || wifi.getState() != NetworkInfo.State.CONNECTED)) {
 						connected = false;

@@ -209,10 +209,10 @@ public class LanguageSelectActivity extends Activity implements AdapterView.OnIt
 		// IndexOutOfBoundsException.
 		for (int i = 0; i < arrCountry.size(); i++) {
 			hm = new HashMap<String, String>();
-			hm.put("CountryName", arrCountry.get(i).toString());
+			hm.put("CountryName", arrCountry.get(i));
 			// The drawable id is kept as its decimal string because every map value is a String.
-			hm.put("CountryIcon", "" + arrCountryImage.get(i).toString());
-			hm.put("CountryAlias", arrCountryAlias.get(i).toString());
+			hm.put("CountryIcon", arrCountryImage.get(i).toString());
+			hm.put("CountryAlias", arrCountryAlias.get(i));
 			arrData.add(hm);
 		}
 

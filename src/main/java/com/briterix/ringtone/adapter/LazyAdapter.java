@@ -77,11 +77,9 @@ public class LazyAdapter extends BaseAdapter {
 		viewHolder.tvCountryAlias.setText(data.get(position).get("CountryAlias"));
 
 		// Country icon
-		 Integer image= Integer.parseInt(data.get(position).get("CountryIcon")) ;
-		 
 		// "CountryIcon" must hold a decimal resource id. A null or non-numeric value makes
 		// parseInt throw while the row is drawn.
-		viewHolder.ivCountryImage.setImageResource(image);
+		viewHolder.ivCountryImage.setImageResource(Integer.parseInt(data.get(position).get("CountryIcon")));
 
 		// selection image
 		String name = PreferenceManager.getDefaultSharedPreferences(activity).getString("countryAlias", "usenglishfemale");
