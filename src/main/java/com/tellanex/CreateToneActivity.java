@@ -45,10 +45,10 @@ import org.ispeech.error.NoNetworkException;
  */
 public class CreateToneActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
 	private static final String TAG = "iSpeech SDK Sample";
-	EditText edtName;
+	EditText edtRingText;
 	CheckBox chkRepeat;
 	SpeechSynthesis synthesis;
-	String name;
+	String countryAlias;
 	ProgressDialog progressDialog;
 	boolean connected = false, check = false;
 
@@ -62,7 +62,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		loadAd();
 		// The voice alias is read once here. A preference changed later reaches this screen only
 		// when it is created again.
-		name = PreferenceManager.getDefaultSharedPreferences(this).getString("countryAlias", "usenglishfemale");
+		countryAlias = PreferenceManager.getDefaultSharedPreferences(this).getString("countryAlias", "usenglishfemale");
 		prepareTTSEngine();
 		// Must follow prepareTTSEngine, which is where synthesis is assigned. Without an engine the
 		// screen has been finished there.
@@ -72,7 +72,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 	}
 
 	private void bindView() {
-		edtName = (EditText) findViewById(R.id.edtRingtext);
+		edtRingText = (EditText) findViewById(R.id.edtRingtext);
 		chkRepeat = (CheckBox) findViewById(R.id.chkRepeat);
 	}
 
@@ -146,97 +146,97 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 	// Alert dialog when Network is disconnected.
 	private void alertDialogNetwork() {
 
-		final Dialog exitDialog = new Dialog(this, R.style.dialog);
-		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		exitDialog.setContentView(R.layout.custome_dialog_layout);
-		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
+		final Dialog dialog = new Dialog(this, R.style.dialog);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setContentView(R.layout.custome_dialog_layout);
+		TextView tv = (TextView) dialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.networkUnavailable));
-		exitDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		exitDialog.show();
+		dialog.show();
 	}
 
 	// Alert dialog when text is empty.
 	private void alertDialogTextIsEmpty() {
 
-		final Dialog exitDialog = new Dialog(this, R.style.dialog);
-		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		exitDialog.setContentView(R.layout.custome_dialog_layout);
-		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
+		final Dialog dialog = new Dialog(this, R.style.dialog);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setContentView(R.layout.custome_dialog_layout);
+		TextView tv = (TextView) dialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.textIsEmpty));
-		exitDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		exitDialog.show();
+		dialog.show();
 	}
 
 	private void deviceBusyDialog() {
-		final Dialog exitDialog = new Dialog(this, R.style.dialog);
-		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		exitDialog.setContentView(R.layout.custome_dialog_layout);
-		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
+		final Dialog dialog = new Dialog(this, R.style.dialog);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setContentView(R.layout.custome_dialog_layout);
+		TextView tv = (TextView) dialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.deviceBusy));
-		exitDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		exitDialog.show();
+		dialog.show();
 	}
 
 	private void alertDialogconnecttoInternet() {
-		final Dialog exitDialog = new Dialog(this, R.style.dialog);
-		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		exitDialog.setContentView(R.layout.custome_dialog_layout);
-		TextView tv = (TextView) exitDialog.findViewById(R.id.tvMsg);
+		final Dialog dialog = new Dialog(this, R.style.dialog);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setContentView(R.layout.custome_dialog_layout);
+		TextView tv = (TextView) dialog.findViewById(R.id.tvMsg);
 		tv.setText(getResources().getString(R.string.connecttoInternet));
-		exitDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		exitDialog.show();
+		dialog.show();
 	}
 
 	// Dialog asking for a file name, then downloads the spoken text and saves it as mp3.
 	
 	@TargetApi(9)
 	private void alertDialogSaveFileName() {
-		final Dialog exitDialog = new Dialog(this, R.style.dialog);
-		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		exitDialog.setContentView(R.layout.custome_dialog_save_file_name_layout);
-		exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		final Dialog fileNameDialog = new Dialog(this, R.style.dialog);
+		fileNameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		fileNameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		fileNameDialog.setContentView(R.layout.custome_dialog_save_file_name_layout);
+		fileNameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				chkRepeat.setClickable(true);
 			}
 		});
-		final com.rey.material.widget.EditText edtRingName = (com.rey.material.widget.EditText) exitDialog.findViewById(R.id.edtFileName);
-		exitDialog.findViewById(R.id.btnCancle).setOnClickListener(new View.OnClickListener() {
+		final com.rey.material.widget.EditText edtFileName = (com.rey.material.widget.EditText) fileNameDialog.findViewById(R.id.edtFileName);
+		fileNameDialog.findViewById(R.id.btnCancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				fileNameDialog.dismiss();
 			}
 		});
-		exitDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+		fileNameDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("NewApi")
 			@TargetApi(9)
@@ -244,8 +244,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 			public void onClick(View v) {
 				// The name dialog closes first, so each outcome below opens its own dialog in its
 				// place.
-				exitDialog.dismiss();
-				if (edtRingName.getText().toString().equalsIgnoreCase("")) {
+				fileNameDialog.dismiss();
+				if (edtFileName.getText().toString().equalsIgnoreCase("")) {
 					alertDialogTextIsEmpty();
 				} else {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -259,7 +259,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 						alertDialogconnecttoInternet();
 					} else {
 						connected = true;
-						exitDialog.dismiss();
+						fileNameDialog.dismiss();
 						progressDialog = new ProgressDialog(CreateToneActivity.this);
 						progressDialog.setMessage("Downloading...");
 						progressDialog.show();
@@ -270,14 +270,14 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 								boolean saved = false;
 								try {
 
-									String ttsText = edtName.getText().toString();
+									String ttsText = edtRingText.getText().toString();
 									// A StrictMode thread policy is per thread, so permitAll here
 									// affects only this worker.
 									StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 									StrictMode.setThreadPolicy(policy);
 									// A null result writes no file.
-									final byte[] b = synthesis.downloadByteArray(ttsText);
-									if (b != null) {
+									final byte[] mp3Bytes = synthesis.downloadByteArray(ttsText);
+									if (mp3Bytes != null) {
 
 										Log.d("DEBUG", "SUCESSSSSSSS!!!!!");
 										// mkdir's result is ignored, because it also returns false
@@ -287,11 +287,11 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 
 										// The file name is taken as typed, plus ".mp3". A file
 										// with the same name is overwritten.
-										File tempMp3 = new File(storageDir + "/" + edtRingName.getText().toString() + ".mp3");
-										Log.i("directory", "" + tempMp3);
-										FileOutputStream fos = new FileOutputStream(tempMp3);
+										File mp3File = new File(storageDir + "/" + edtFileName.getText().toString() + ".mp3");
+										Log.i("directory", "" + mp3File);
+										FileOutputStream fos = new FileOutputStream(mp3File);
 										try {
-											fos.write(b);
+											fos.write(mp3Bytes);
 										} finally {
 											fos.close();
 										}
@@ -339,21 +339,21 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 				}
 			}
 		});
-		exitDialog.show();
+		fileNameDialog.show();
 	}
 
 	private void successDialog() {
-		final Dialog exitDialog = new Dialog(this, R.style.dialog);
-		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		exitDialog.setContentView(R.layout.custome_dialog_success_layout);
-		exitDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+		final Dialog dialog = new Dialog(this, R.style.dialog);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setContentView(R.layout.custome_dialog_success_layout);
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		exitDialog.show();
+		dialog.show();
 	}
 
 	// Listener to allow play repeatedly.
@@ -374,7 +374,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		@Override
 		public void onClick(View v) {
 			try {
-				if (edtName.getText().toString().equalsIgnoreCase("")) {
+				if (edtRingText.getText().toString().equalsIgnoreCase("")) {
 					alertDialogTextIsEmpty();
 				} else {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -391,8 +391,8 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 							new AsyncCaller().execute();
 						} else {
 							// Speak
-							synthesis.setVoiceType(name);
-							synthesis.speak(edtName.getText().toString());
+							synthesis.setVoiceType(countryAlias);
+							synthesis.speak(edtRingText.getText().toString());
 						}
 					}
 				}
@@ -421,9 +421,9 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Apply the selected voice type.
-			synthesis.setVoiceType(name);
+			synthesis.setVoiceType(countryAlias);
 			try {
-				synthesis.speak(edtName.getText().toString());
+				synthesis.speak(edtRingText.getText().toString());
 			} catch (BusyException e) {
 				e.printStackTrace();
 				cancel(false);
@@ -453,7 +453,7 @@ public class CreateToneActivity extends Activity implements CompoundButton.OnChe
 		@Override
 		public void onClick(View v) {
 
-			if (edtName.getText().toString().equalsIgnoreCase("")) {
+			if (edtRingText.getText().toString().equalsIgnoreCase("")) {
 				alertDialogTextIsEmpty();
 			} else {
 				synthesis.stop();
