@@ -42,8 +42,8 @@ public class RingToneActivity extends Activity implements
 	HashMap<String, String> hm;
 	ArrayList<String> arrRingSetType;
 	ArrayList<HashMap<String, String>> arrData;
-	Dialog dilogBuilder;
-	String[] arr;
+	Dialog ringSetDialog;
+	String[] ringSetTypes;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +55,11 @@ public class RingToneActivity extends Activity implements
 		bindView();
 		addListener();
 		File sdCardRoot = Environment.getExternalStorageDirectory();
-		File yourDir = new File(sdCardRoot, "/TellaNex");
-		Log.i("viewlistfile1001", yourDir.listFiles() + "::");
+		File toneDir = new File(sdCardRoot, "/TellaNex");
+		Log.i("viewlistfile1001", toneDir.listFiles() + "::");
 		// listFiles is null when the folder can't be listed, e.g. without the storage permission.
-		File[] files = yourDir.listFiles();
-		if (yourDir.exists() && files != null) {
+		File[] files = toneDir.listFiles();
+		if (toneDir.exists() && files != null) {
 			// Only files get a row; subfolders and other entries are skipped.
 			for (File f : files) {
 				if (f.isFile()) {
@@ -133,17 +133,17 @@ public class RingToneActivity extends Activity implements
 	}
 
 	public void customeDialogRingSet() {
-		arr = new String[arrRingSetType.size()];
+		ringSetTypes = new String[arrRingSetType.size()];
 
 		for (int i = 0; i < arrRingSetType.size(); i++) {
-			arr[i] = arrRingSetType.get(i);
+			ringSetTypes[i] = arrRingSetType.get(i);
 		}
 
-		for (int i = 0; i < arr.length; i++) {
-			Log.i("lll", arr[i]);
+		for (int i = 0; i < ringSetTypes.length; i++) {
+			Log.i("lll", ringSetTypes[i]);
 		}
 
-		dilogBuilder = new Dialog(this, R.style.AppDialog);
+		ringSetDialog = new Dialog(this, R.style.AppDialog);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.dialog_song_set_ringtone_layout,
 				null);
@@ -153,18 +153,18 @@ public class RingToneActivity extends Activity implements
 		tvSongName.setText("" + name);
 		Button btnCancel = (Button) view.findViewById(R.id.btnNagative);
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				R.layout.setring_list_detail_layout, R.id.tvSongRingType, arr);
+				R.layout.setring_list_detail_layout, R.id.tvSongRingType, ringSetTypes);
 		lv.setAdapter(adapter);
-		dilogBuilder.setContentView(view);
-		dilogBuilder.show();
-		// This activity also receives the dialog's item clicks; position indexes arr, built from
-		// the label list just above.
+		ringSetDialog.setContentView(view);
+		ringSetDialog.show();
+		// This activity also receives the dialog's item clicks; position indexes ringSetTypes, built
+		// from the label list just above.
 		lv.setOnItemClickListener(this);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dilogBuilder.dismiss();
+				ringSetDialog.dismiss();
 
 			}
 		});
@@ -179,48 +179,48 @@ public class RingToneActivity extends Activity implements
 
 		// The path is rebuilt from the name taken off the long-pressed row, so the shown text must
 		// match the file name on disk.
-		File k = new File(Environment.getExternalStorageDirectory()
+		File toneFile = new File(Environment.getExternalStorageDirectory()
 				+ "/TellaNex", "/" + name);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, "" + name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-		if (arr[position].equalsIgnoreCase("Ring Tone")) {
+		if (ringSetTypes[position].equalsIgnoreCase("Ring Tone")) {
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-		} else if (arr[position].equalsIgnoreCase("Alarm Tone")) {
+		} else if (ringSetTypes[position].equalsIgnoreCase("Alarm Tone")) {
 			values.put(MediaStore.Audio.Media.IS_ALARM, true);
-		} else if (arr[position].equalsIgnoreCase("Message Tone")) {
+		} else if (ringSetTypes[position].equalsIgnoreCase("Message Tone")) {
 			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		}
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(toneFile
 				.getAbsolutePath());
 		// Any existing media entry for this path is removed first so the insert does not create a
 		// duplicate row for the same file.
 		getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
-				new String[] { k.getAbsolutePath() });
+				new String[] { toneFile.getAbsolutePath() });
 		Uri newUri = getContentResolver().insert(uri, values);
 
 		// Only the flag matching the chosen type is set, and the same type then becomes the system
 		// default. A refused insert (null) leaves the defaults as they are.
 		if (newUri == null) {
 			Toast.makeText(getApplicationContext(), "Set Tone Failed", Toast.LENGTH_LONG).show();
-		} else if (arr[position].equalsIgnoreCase("Ring Tone")) {
+		} else if (ringSetTypes[position].equalsIgnoreCase("Ring Tone")) {
 			RingtoneManager.setActualDefaultRingtoneUri(RingToneActivity.this,
 					RingtoneManager.TYPE_RINGTONE, newUri);
 			Toast.makeText(getApplicationContext(),
 					"Set Ring Tone Successfull", Toast.LENGTH_LONG).show();
 
-		} else if (arr[position].equalsIgnoreCase("Message Tone")) {
+		} else if (ringSetTypes[position].equalsIgnoreCase("Message Tone")) {
 			RingtoneManager.setActualDefaultRingtoneUri(RingToneActivity.this,
 					RingtoneManager.TYPE_NOTIFICATION, newUri);
 			Toast.makeText(getApplicationContext(),
 					"Set Message Tone Successfull", Toast.LENGTH_LONG).show();
-		} else if (arr[position].equalsIgnoreCase("Alarm Tone")) {
+		} else if (ringSetTypes[position].equalsIgnoreCase("Alarm Tone")) {
 			RingtoneManager.setActualDefaultRingtoneUri(RingToneActivity.this,
 					RingtoneManager.TYPE_ALARM, newUri);
 			Toast.makeText(getApplicationContext(), "Set Alarm Tone Successfull", Toast.LENGTH_LONG).show();
 		}
-		dilogBuilder.dismiss();
+		ringSetDialog.dismiss();
 	}
 
 }
