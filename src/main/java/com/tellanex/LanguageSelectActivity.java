@@ -34,7 +34,7 @@ public class LanguageSelectActivity extends Activity implements AdapterView.OnIt
 	HashMap<String, String> hm;
 
 	ListView lv;
-	String name;
+	String countryAlias;
 
 	LazyAdapter adapter;
 
@@ -260,11 +260,11 @@ public class LanguageSelectActivity extends Activity implements AdapterView.OnIt
 
 		// Read straight after the commit, so this always equals the tapped alias and the visible
 		// branch is the one taken.
-		name = PreferenceManager.getDefaultSharedPreferences(
+		countryAlias = PreferenceManager.getDefaultSharedPreferences(
 				LanguageSelectActivity.this).getString("countryAlias",
 				"usenglishfemale");
 
-		if (name.equalsIgnoreCase(tvCountryAlias.getText().toString())) {
+		if (countryAlias.equalsIgnoreCase(tvCountryAlias.getText().toString())) {
 			iv.setVisibility(View.VISIBLE);
 			// Redrawing the list lets rows other than the tapped one refresh their own selected
 			// marker.

@@ -24,7 +24,7 @@ import com.rey.material.app.Dialog;
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 
-	private Animation am1;
+	private Animation rotation;
 	private InterstitialAd interstitial;
 	private int id;
 	private String tag;
@@ -49,11 +49,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void addListener() {
-		am1 = AnimationUtils.loadAnimation(this, R.anim.rotate_my);
-		findViewById(R.id.imgApp1).startAnimation(am1);
-		findViewById(R.id.imgApp2).startAnimation(am1);
-		findViewById(R.id.imgApp3).startAnimation(am1);
-		findViewById(R.id.imgApp4).startAnimation(am1);
+		rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_my);
+		findViewById(R.id.imgApp1).startAnimation(rotation);
+		findViewById(R.id.imgApp2).startAnimation(rotation);
+		findViewById(R.id.imgApp3).startAnimation(rotation);
+		findViewById(R.id.imgApp4).startAnimation(rotation);
 
 		findViewById(R.id.createtoneBTN).setOnClickListener(this);
 		findViewById(R.id.langselectBTN).setOnClickListener(this);
@@ -74,8 +74,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		interstitial = new InterstitialAd(MainActivity.this);
 		interstitial.setAdUnitId(getString(R.string.admob_inter));
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest1);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(interstitialRequest);
 		interstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
@@ -103,8 +103,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void requestNewInterstial() {
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest1);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(interstitialRequest);
 	}
 
 	@Override

@@ -82,11 +82,11 @@ public class LazyAdapter extends BaseAdapter {
 		viewHolder.ivCountryImage.setImageResource(Integer.parseInt(data.get(position).get("CountryIcon")));
 
 		// selection image
-		String name = PreferenceManager.getDefaultSharedPreferences(activity).getString("countryAlias", "usenglishfemale");
+		String countryAlias = PreferenceManager.getDefaultSharedPreferences(activity).getString("countryAlias", "usenglishfemale");
 		// The match ignores case, and the default alias is the same one CreateToneActivity falls
 		// back to. Both branches set visibility because a recycled row keeps the state it last
 		// had.
-		if (name.equalsIgnoreCase(data.get(position).get("CountryAlias"))) {
+		if (countryAlias.equalsIgnoreCase(data.get(position).get("CountryAlias"))) {
 			viewHolder.ivSelectImage.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE rather than GONE keeps the marker's space, so row layouts stay aligned.
