@@ -56,9 +56,9 @@ public class RingToneActivity extends Activity implements
 		addListener();
 		File sdCardRoot = Environment.getExternalStorageDirectory();
 		File toneDir = new File(sdCardRoot, "/TellaNex");
-		Log.i("viewlistfile1001", toneDir.listFiles() + "::");
 		// listFiles is null when the folder can't be listed, e.g. without the storage permission.
 		File[] files = toneDir.listFiles();
+		Log.i("viewlistfile1001", files + "::");
 		if (toneDir.exists() && files != null) {
 			// Only files get a row; subfolders and other entries are skipped.
 			for (File f : files) {
